@@ -74,6 +74,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
         per_like_layout = (RelativeLayout) view.findViewById(R.id.per_like_layout);
         per_video_layout = (RelativeLayout) view.findViewById(R.id.per_video_layout);
         btnRedeem = (Button) view.findViewById(R.id.btnRedeem);
+        pointTitle = (TextView) view.findViewById(R.id.pointTitle);
 
         // hide the daily check-in when it was already done today
         SharedPreferences pref = context.getSharedPreferences("pref_name", 0);

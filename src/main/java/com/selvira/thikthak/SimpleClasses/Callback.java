@@ -1,0 +1,5 @@
+package com.selvira.thikthak.SimpleClasses;
+
+public interface Callback {
+    void Responce(String resp);
+}

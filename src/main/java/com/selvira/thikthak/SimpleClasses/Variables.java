@@ -1,0 +1,7 @@
+package com.selvira.thikthak.SimpleClasses;
+
+import android.content.SharedPreferences;
+
+public class Variables {
+    public static SharedPreferences sharedPreferences;
+}
