@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -22,8 +23,10 @@ public class ApiServer implements HttpHandler {
 
     // settings, with defaults that whoever starts the server can change
     public final JSONObject rates = new JSONObject(Map.of("checkin", 10, "per_like_point", 1,
-            "per_video_point", 2, "per_time_spend", 3, "goal_point", 100));
+            "per_video_point", 2, "per_time_spend", 3, "view_ads", 5, "goal_point", 100));
     public final Map<String, JSONObject> accounts = new HashMap<>();
+    // each user's last check-in day
+    private final Map<String, String> checkins = new HashMap<>();
     private HttpServer server;
 
     public int start() throws IOException {
@@ -68,6 +71,25 @@ public class ApiServer implements HttpHandler {
         switch (action) {
             case "wallet":
                 return copy(rates, copy(account, answer("200", "Wallet")));
+            case "checkin":
+                String today = LocalDate.now().toString();
+                if (today.equals(checkins.get(fbId))) {
+                    return answer("201", "Already checked in today");
+                }
+                checkins.put(fbId, today);
+                credit(account, rates.getInt("checkin"), "total_points", "total_earning");
+                return answer("200", "Checked in: +" + rates.getInt("checkin") + " pts");
+            case "view_ads":
+                credit(account, rates.getInt("view_ads"), "ads", "total_points", "total_earning");
+                return answer("200", "Ad watched: +" + rates.getInt("view_ads") + " pts");
+            case "redeem":
+                int goal = rates.getInt("goal_point");
+                if (account.getInt("total_points") <= goal) {
+                    return answer("201", "Earn more than " + goal + " pts to redeem");
+                }
+                credit(account, -goal, "total_points");
+                credit(account, goal, "spend");
+                return answer("200", "Redeemed " + goal + " pts");
             default:
                 return answer("201", "Unknown action: " + action);
         }
@@ -75,6 +97,12 @@ public class ApiServer implements HttpHandler {
 
     private static JSONObject answer(String code, String msg) {
         return new JSONObject(Map.of("code", code, "msg", msg));
+    }
+
+    private static void credit(JSONObject account, int points, String... counters) throws JSONException {
+        for (String counter : counters) {
+            account.put(counter, account.getInt(counter) + points);
+        }
     }
 
     private static JSONObject copy(JSONObject from, JSONObject to) throws JSONException {

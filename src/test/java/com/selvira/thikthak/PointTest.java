@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import api.example.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +44,6 @@ public class PointTest {
         assertEquals("2 pts", text(activity, R.id.pervideopoint));
         assertEquals("3 pts", text(activity, R.id.spendtimepoint));
         assertEquals(View.GONE, activity.findViewById(R.id.btnRedeem).getVisibility());
-
-        server.rates.put("goal_point", -1);
-        activity = OpenApp.open("alice");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRedeem).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.pointTitle).getVisibility());
     }
 
     @Test
@@ -61,5 +57,58 @@ public class PointTest {
         Activity activity = OpenApp.open("alice");
         activity.findViewById(R.id.Goback).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void checksInOnceADay() throws Exception {
+        Activity activity = OpenApp.open("alice");
+        activity.findViewById(R.id.per_daily_checkin_layout).performClick();
+        OpenApp.answer();
+        assertEquals("Checked in: +10 pts", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.per_daily_checkin_layout).getVisibility());
+
+        activity = OpenApp.open("alice");
+        View checkIn = activity.findViewById(R.id.per_daily_checkin_layout);
+        assertEquals(View.GONE, checkIn.getVisibility());
+        checkIn.performClick(); // a second check-in the same day, as from another phone
+        OpenApp.answer();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(10, server.accounts.get("alice").getInt("total_points"));
+    }
+
+    @Test
+    public void watchesTheLoadedAdOnce() throws Exception {
+        Activity activity = OpenApp.open("alice");
+        activity.findViewById(R.id.ads_layout).performClick();
+        OpenApp.answer();
+        assertEquals("Ad watched: +5 pts", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ads_layout).performClick(); // the ad is used up
+
+        OpenApp.open("alice");
+        assertEquals(1, ShadowToast.shownToastCount());
+        JSONObject account = server.accounts.get("alice");
+        assertEquals(5, account.getInt("ads"));
+        assertEquals(5, account.getInt("total_earning"));
+    }
+
+    @Test
+    public void redeemsPastTheGoal() throws Exception {
+        server.rates.put("goal_point", 5);
+        Activity activity = OpenApp.open("alice");
+        activity.findViewById(R.id.btnRedeem).performClick(); // short of the goal
+        OpenApp.answer();
+        assertEquals(0, server.accounts.get("alice").getInt("spend"));
+        activity.findViewById(R.id.per_daily_checkin_layout).performClick();
+        OpenApp.answer();
+
+        activity = OpenApp.open("alice");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRedeem).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pointTitle).getVisibility());
+        activity.findViewById(R.id.btnRedeem).performClick();
+        OpenApp.answer();
+        assertEquals("Redeemed 5 pts", ShadowToast.getTextOfLatestToast());
+        JSONObject account = server.accounts.get("alice");
+        assertEquals(5, account.getInt("total_points"));
+        assertEquals(5, account.getInt("spend"));
     }
 }

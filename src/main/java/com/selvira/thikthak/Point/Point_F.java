@@ -386,7 +386,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
             e.printStackTrace();
         }
 
-        ApiRequest.Call_Api(context,"http://api.example/API/index.php?p=checkin",parameters, new Callback() {
+        ApiRequest.Call_Api(context,"http://api.example/API/index.php?p=redeem",parameters, new Callback() {
             @Override
             public void Responce(String resp) {
                 try {
