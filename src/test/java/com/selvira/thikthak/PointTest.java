@@ -36,6 +36,12 @@ public class PointTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    // taps the view and waits for the server's answer
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        OpenApp.answer();
+    }
+
     @Test
     public void opensOnTheUsersWallet() throws Exception {
         Activity activity = OpenApp.open("alice");
@@ -62,16 +68,13 @@ public class PointTest {
     @Test
     public void checksInOnceADay() throws Exception {
         Activity activity = OpenApp.open("alice");
-        activity.findViewById(R.id.per_daily_checkin_layout).performClick();
-        OpenApp.answer();
+        tap(activity, R.id.per_daily_checkin_layout);
         assertEquals("Checked in: +10 pts", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.per_daily_checkin_layout).getVisibility());
 
         activity = OpenApp.open("alice");
-        View checkIn = activity.findViewById(R.id.per_daily_checkin_layout);
-        assertEquals(View.GONE, checkIn.getVisibility());
-        checkIn.performClick(); // a second check-in the same day, as from another phone
-        OpenApp.answer();
+        assertEquals(View.GONE, activity.findViewById(R.id.per_daily_checkin_layout).getVisibility());
+        tap(activity, R.id.per_daily_checkin_layout); // a second check-in the same day, as from another phone
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(10, server.accounts.get("alice").getInt("total_points"));
     }
@@ -79,8 +82,7 @@ public class PointTest {
     @Test
     public void watchesTheLoadedAdOnce() throws Exception {
         Activity activity = OpenApp.open("alice");
-        activity.findViewById(R.id.ads_layout).performClick();
-        OpenApp.answer();
+        tap(activity, R.id.ads_layout);
         assertEquals("Ad watched: +5 pts", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ads_layout).performClick(); // the ad is used up
 
@@ -95,17 +97,14 @@ public class PointTest {
     public void redeemsPastTheGoal() throws Exception {
         server.rates.put("goal_point", 5);
         Activity activity = OpenApp.open("alice");
-        activity.findViewById(R.id.btnRedeem).performClick(); // short of the goal
-        OpenApp.answer();
+        tap(activity, R.id.btnRedeem); // short of the goal
         assertEquals(0, server.accounts.get("alice").getInt("spend"));
-        activity.findViewById(R.id.per_daily_checkin_layout).performClick();
-        OpenApp.answer();
+        tap(activity, R.id.per_daily_checkin_layout);
 
         activity = OpenApp.open("alice");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRedeem).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pointTitle).getVisibility());
-        activity.findViewById(R.id.btnRedeem).performClick();
-        OpenApp.answer();
+        tap(activity, R.id.btnRedeem);
         assertEquals("Redeemed 5 pts", ShadowToast.getTextOfLatestToast());
         JSONObject account = server.accounts.get("alice");
         assertEquals(5, account.getInt("total_points"));
