@@ -80,11 +80,10 @@ public class PointTest {
     }
 
     @Test
-    public void watchesTheLoadedAdOnce() throws Exception {
+    public void watchesAnAdForPoints() throws Exception {
         Activity activity = OpenApp.open("alice");
         tap(activity, R.id.ads_layout);
         assertEquals("Ad watched: +5 pts", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.ads_layout).performClick(); // the ad is used up
 
         OpenApp.open("alice");
         assertEquals(1, ShadowToast.shownToastCount());

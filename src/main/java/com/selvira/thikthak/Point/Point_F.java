@@ -107,6 +107,12 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
+    @Override
+    public void onDestroy() {
+        mRewardedVideoAd.destroy(context);
+        super.onDestroy();
+    }
+
     private void simulateProgress() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (totleEarning /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -347,10 +353,6 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     private void Call_Api_For_Daily_Check_In(){
         String currentDateTimeString = DateFormat.format("MM/dd/yyyy", new Date(new Date().getTime())).toString();
-        SharedPreferences pref = context.getSharedPreferences("pref_name", 0);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.putString("date", currentDateTimeString);
-        editor.commit();
 
 
 
@@ -367,6 +369,10 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
                 try {
                     JSONObject object = new JSONObject(resp);
                     if(object.optString("code").equals("200")){
+                        SharedPreferences pref = context.getSharedPreferences("pref_name", 0);
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putString("date", currentDateTimeString);
+                        editor.commit();
                         Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
                         per_daily_checkin_layout.setVisibility(View.GONE);
                     }
@@ -413,7 +419,8 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     @Override
     public void onRewardedVideoAdClosed() {
-
+        mRewardedVideoAd.loadAd(getString(R.string.rewardvideo_ad),
+                new AdRequest.Builder().build());
     }
 
     @Override

@@ -1,6 +1,9 @@
 // Stand-in for Google Mobile Ads' rewarded video: loadAd loads at once, show() plays
-// the loaded ad through opened, started, completed and closed, and uses it up.
+// the loaded ad through opened, started, completed and closed, and uses it up; destroy() lets go
+// of the listener.
 package com.google.android.gms.ads.reward;
+
+import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -28,5 +31,10 @@ public class RewardedVideoAd {
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
         listener.onRewardedVideoAdClosed();
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
