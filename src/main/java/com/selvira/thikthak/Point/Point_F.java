@@ -53,28 +53,28 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
         view.findViewById(R.id.Goback).setOnClickListener(this);
 
-        earningpoint = (CircleProgressBar) view.findViewById(R.id.earningpoint);
-        totalearningcount = (CircleProgressBar) view.findViewById(R.id.totalearningcount);
-        spentcount = (CircleProgressBar) view.findViewById(R.id.spentcount);
-        likepoint = (CircleProgressBar) view.findViewById(R.id.likepoint);
-        likeTitle = (TextView) view.findViewById(R.id.likeTitle);
-        videopoint = (CircleProgressBar) view.findViewById(R.id.videopoint);
-        videoTitle = (TextView) view.findViewById(R.id.videoTitle);
-        adspoint = (CircleProgressBar) view.findViewById(R.id.adspoint);
-        AdsTitle = (TextView) view.findViewById(R.id.AdsTitle);
-        reveicepoint = (CircleProgressBar) view.findViewById(R.id.reveicepoint);
-        ReceiveTitle = (TextView) view.findViewById(R.id.ReceiveTitle);
-        perdailycheckpoint = (TextView) view.findViewById(R.id.perdailycheckpoint);
-        spendtimepoint = (TextView) view.findViewById(R.id.spendtimepoint);
-        perlikepoint = (TextView) view.findViewById(R.id.perlikepoint);
-        pervideopoint = (TextView) view.findViewById(R.id.pervideopoint);
-        per_daily_checkin_layout = (RelativeLayout) view.findViewById(R.id.per_daily_checkin_layout);
-        spend_time_layout = (RelativeLayout) view.findViewById(R.id.spend_time_layout);
-        ads_layout = (RelativeLayout) view.findViewById(R.id.ads_layout);
-        per_like_layout = (RelativeLayout) view.findViewById(R.id.per_like_layout);
-        per_video_layout = (RelativeLayout) view.findViewById(R.id.per_video_layout);
-        btnRedeem = (Button) view.findViewById(R.id.btnRedeem);
-        pointTitle = (TextView) view.findViewById(R.id.pointTitle);
+        earningpoint = view.findViewById(R.id.earningpoint);
+        totalearningcount = view.findViewById(R.id.totalearningcount);
+        spentcount = view.findViewById(R.id.spentcount);
+        likepoint = view.findViewById(R.id.likepoint);
+        likeTitle = view.findViewById(R.id.likeTitle);
+        videopoint = view.findViewById(R.id.videopoint);
+        videoTitle = view.findViewById(R.id.videoTitle);
+        adspoint = view.findViewById(R.id.adspoint);
+        AdsTitle = view.findViewById(R.id.AdsTitle);
+        reveicepoint = view.findViewById(R.id.reveicepoint);
+        ReceiveTitle = view.findViewById(R.id.ReceiveTitle);
+        perdailycheckpoint = view.findViewById(R.id.perdailycheckpoint);
+        spendtimepoint = view.findViewById(R.id.spendtimepoint);
+        perlikepoint = view.findViewById(R.id.perlikepoint);
+        pervideopoint = view.findViewById(R.id.pervideopoint);
+        per_daily_checkin_layout = view.findViewById(R.id.per_daily_checkin_layout);
+        spend_time_layout = view.findViewById(R.id.spend_time_layout);
+        ads_layout = view.findViewById(R.id.ads_layout);
+        per_like_layout = view.findViewById(R.id.per_like_layout);
+        per_video_layout = view.findViewById(R.id.per_video_layout);
+        btnRedeem = view.findViewById(R.id.btnRedeem);
+        pointTitle = view.findViewById(R.id.pointTitle);
 
         // hide the daily check-in when it was already done today
         SharedPreferences pref = context.getSharedPreferences("pref_name", 0);
