@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -56,7 +57,7 @@ public class OpenApp {
 
     // signs the user in, launches the app and waits for the wallet's answer
     static Activity open(String uid) throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref_name", 0).edit().putString("u_id", uid).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref_name", Context.MODE_PRIVATE).edit().putString("u_id", uid).commit();
         Activity activity = Robolectric.setupActivity(MainMenuActivity.class);
         answer();
         return activity;

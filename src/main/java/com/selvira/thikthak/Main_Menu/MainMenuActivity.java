@@ -11,7 +11,7 @@ public class MainMenuActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Variables.sharedPreferences = getSharedPreferences("pref_name", 0);
+        Variables.sharedPreferences = getSharedPreferences("pref_name", MODE_PRIVATE);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(android.R.id.content, new Point_F()).commit();
         }

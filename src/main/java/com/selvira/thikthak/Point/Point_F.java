@@ -77,9 +77,9 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
         pointTitle = view.findViewById(R.id.pointTitle);
 
         // hide the daily check-in when it was already done today
-        SharedPreferences pref = context.getSharedPreferences("pref_name", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref_name", Context.MODE_PRIVATE);
         String date = pref.getString("date", "");
-        String currentDateTimeString = DateFormat.format("MM/dd/yyyy", new Date(new Date().getTime())).toString();
+        String currentDateTimeString = DateFormat.format("MM/dd/yyyy", new Date()).toString();
         if(!"".equals(date)){
             if(date.equals(currentDateTimeString)){
                 per_daily_checkin_layout.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
     }
 
     private void Call_Api_For_Daily_Check_In(){
-        String currentDateTimeString = DateFormat.format("MM/dd/yyyy", new Date(new Date().getTime())).toString();
+        String currentDateTimeString = DateFormat.format("MM/dd/yyyy", new Date()).toString();
 
 
 
@@ -369,7 +369,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
                 try {
                     JSONObject object = new JSONObject(resp);
                     if(object.optString("code").equals("200")){
-                        SharedPreferences pref = context.getSharedPreferences("pref_name", 0);
+                        SharedPreferences pref = context.getSharedPreferences("pref_name", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("date", currentDateTimeString);
                         editor.commit();
