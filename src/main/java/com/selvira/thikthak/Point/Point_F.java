@@ -113,7 +113,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
         super.onDestroy();
     }
 
-    private void simulateProgress() {
+    private void animateTotalEarning() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (totleEarning /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -127,7 +127,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress1() {
+    private void animateSpent() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (spent /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -141,7 +141,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress2() {
+    private void animateLikes() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (likes /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -155,7 +155,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress3() {
+    private void animateVideo() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (video /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -169,7 +169,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress4() {
+    private void animateAds() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (ads /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -183,7 +183,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress5() {
+    private void animateReceive() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (receive /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -197,7 +197,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
 
     }
 
-    private void simulateProgress6() {
+    private void animateEarning() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, (earning /10000f) *100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -311,13 +311,13 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
                     btnRedeem.setVisibility(View.VISIBLE);
                 }
 
-                simulateProgress();
-                simulateProgress1();
-                simulateProgress2();
-                simulateProgress3();
-                simulateProgress4();
-                simulateProgress5();
-                simulateProgress6();
+                animateTotalEarning();
+                animateSpent();
+                animateLikes();
+                animateVideo();
+                animateAds();
+                animateReceive();
+                animateEarning();
 
             }else{
                 Toast.makeText(context, ""+object.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -424,7 +424,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
