@@ -320,7 +320,7 @@ public class Point_F extends RootFragment implements View.OnClickListener, Rewar
                 animateEarning();
 
             }else{
-                Toast.makeText(context, ""+object.optString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
